@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -177,5 +178,25 @@ public class MainActivityTest {
 		activity.onOptionsItemSelected(menu.getItem(4));
 		activity.findViewById(R.id.ButtonSetWGT).performClick();
 		assertTrue(shadowOf(vibrator).isVibrating());
+	}
+
+	@Test
+	@Config(qualifiers = "ja")
+	public void japaneseLocaleTakesJapaneseArtOnEveryScreen() {
+		MainActivity main = start();
+		assertEquals(R.drawable.btn_setlwp_selector, backgroundOf(main.findViewById(R.id.ButtonSetLWP)));
+		main.findViewById(R.id.ButtonSetLWP).performClick();
+		assertEquals(R.drawable.btn_yes_selector, backgroundOf(ShadowDialog.getLatestDialog().findViewById(R.id.ButtonYes)));
+
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(R.drawable.btn_back_selector, backgroundOf(setting.findViewById(R.id.ButtonBack)));
+
+		RewardActivity reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
+		assertEquals(R.drawable.btn_get_selector, backgroundOf(reward.findViewById(R.id.ButtonGet)));
+		assertEquals(R.drawable.shop_title, backgroundOf(reward.findViewById(R.id.ImageShop)));
+	}
+
+	private static int backgroundOf(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 }

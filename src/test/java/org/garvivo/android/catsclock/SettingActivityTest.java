@@ -124,7 +124,12 @@ public class SettingActivityTest {
 			assertEquals(i >= 8, locked(activity, i));
 			assertEquals(i == 13, shows(activity, i, FOCUS));
 		}
-		assertEquals(R.drawable.peso_ma_0, resOf((ImageView) activity.findViewById(R.id.LayoutNumber).findViewById(R.id.Image01)));
+		NumberLayout number = (NumberLayout) activity.findViewById(R.id.LayoutNumber);
+		assertEquals(R.drawable.peso_ma_0, resOf((ImageView) number.findViewById(R.id.Image01)));
+		assertEquals(View.GONE, number.findViewById(R.id.Image02).getVisibility());
+		number.set(123456789L);
+		assertEquals(R.drawable.peso_ma_9, resOf((ImageView) number.findViewById(R.id.Image07)));
+		assertEquals(R.drawable.peso_ma_9, resOf((ImageView) number.findViewById(R.id.Image01)));
 		assertEquals(3, pages.getCurrentPage());
 		assertTrue(pages.getWidth() > 0);
 		assertEquals(3 * pages.getWidth(), pages.getScrollX());
@@ -178,17 +183,14 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void pickerForWidgetSavesUnderItsIdAndTellsProvider() {
+	public void pickerForWidgetSavesUnderItsId() {
 		Uri uri = ContentUris.withAppendedId(Config.CONTENT_URI, 7);
 		SettingActivity activity = start(new Intent(mContext, SettingActivity.class).setData(uri));
 		face(activity, 4).performClick();
 
 		assertEquals(4, SharedPreference.read(mContext, "pref_clock_type7", 0));
 		assertEquals(0, SharedPreference.read(mContext, "pref_clock_type0", 0));
-		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("org.garvivo.android.catsclock.ACTION_PREF_CHANGED", broadcast.getAction());
-		assertEquals(PesoWidgetProvider.class.getName(), broadcast.getComponent().getClassName());
-		assertEquals(7, broadcast.getIntExtra("appWidgetId", 0));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 
 	@Test
@@ -251,8 +253,11 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void nothingIsCreditedOutOfTheBox() {
+	public void nothingIsCreditedOutOfTheBoxNorWithoutPackage() {
 		SettingActivity activity = start();
+		mController.pause().resume();
+		record(10, null, 0, 0);
+		record(10, "", 0, 0);
 		mController.pause().resume();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 

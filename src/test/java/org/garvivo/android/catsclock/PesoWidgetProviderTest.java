@@ -53,6 +53,8 @@ public class PesoWidgetProviderTest {
 		((android.view.ViewGroup) activity.findViewById(R.id.PageHScrollView)).findViewById(R.id.Layout04).performClick();
 		ShadowLooper.idleMainLooper();
 
+		assertEquals(3, SharedPreference.read(mContext, "pref_clock_type" + id, 0));
+		assertEquals(0, SharedPreference.read(mContext, "pref_clock_type0", 0));
 		assertEquals(R.drawable.back04, faceOf(id));
 	}
 

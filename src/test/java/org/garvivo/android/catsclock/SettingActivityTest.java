@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -42,14 +40,10 @@ public class SettingActivityTest {
 
 	private ActivityController<SettingActivity> mController;
 
-	private SettingActivity start(Intent intent) {
-		mController = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+	private SettingActivity start() {
+		mController = Robolectric.buildActivity(SettingActivity.class).setup();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		return mController.get();
-	}
-
-	private SettingActivity start() {
-		return start(new Intent(mContext, SettingActivity.class));
 	}
 
 	private static PageHorizontalScrollView pages(Activity activity) {
@@ -180,17 +174,6 @@ public class SettingActivityTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(R.drawable.back03, MainActivityTest.dialOf(main.findViewById(R.id.AnalogClock)));
-	}
-
-	@Test
-	public void pickerForWidgetSavesUnderItsId() {
-		Uri uri = ContentUris.withAppendedId(Config.CONTENT_URI, 7);
-		SettingActivity activity = start(new Intent(mContext, SettingActivity.class).setData(uri));
-		face(activity, 4).performClick();
-
-		assertEquals(4, SharedPreference.read(mContext, "pref_clock_type7", 0));
-		assertEquals(0, SharedPreference.read(mContext, "pref_clock_type0", 0));
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 
 	@Test

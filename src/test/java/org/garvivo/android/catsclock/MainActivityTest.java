@@ -18,8 +18,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

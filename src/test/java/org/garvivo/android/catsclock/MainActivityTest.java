@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.provider.AlarmClock;
 import android.view.Menu;
@@ -98,6 +99,9 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		activity.findViewById(R.id.ButtonSetAlarm).performClick();
 		assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(activity).getNextStartedActivity().getAction());
+		// The alarm app takes SET_ALARM only from apps that hold this permission.
+		assertEquals(PackageManager.PERMISSION_GRANTED,
+				activity.getPackageManager().checkPermission("com.android.alarm.permission.SET_ALARM", activity.getPackageName()));
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		activity.findViewById(R.id.ButtonSetAlarm).performClick();

@@ -30,7 +30,8 @@ public class MetapsHelper implements Receiver {
 
 	private static final String SCENARIO = "scenario_catsclock"; 
 
-	private List<String> mMetapsAppList = new ArrayList<String>();
+	// Shared by all instances, so pickers open at the same time keep one list.
+	private static List<String> sMetapsAppList = new ArrayList<String>();
 
 	private Activity mActivity = null;
 
@@ -43,14 +44,15 @@ public class MetapsHelper implements Receiver {
 
 	public void init() {
 		// Stored as a comma-separated package list. An empty string means nothing has been
-		// credited yet.
+		// credited yet. The shared list is read again from it, not added to.
+		sMetapsAppList.clear();
 		String metapsAppStr = SharedPreference.read(mActivity, PREF_KEY_METAPS_APPS, "");
 
 		if (!"".equals(metapsAppStr)) {
 			String[] apps = metapsAppStr.split(",");
 			int size = apps.length;
 			for (int i = 0; i < size; i++) {
-				mMetapsAppList.add(apps[i]);
+				sMetapsAppList.add(apps[i]);
 			}
 		}
 
@@ -181,9 +183,9 @@ public class MetapsHelper implements Receiver {
 
 		boolean isGetPoint = true;
 
-		int size = mMetapsAppList.size();
+		int size = sMetapsAppList.size();
 		for (int i = 0; i < size; i++) {
-			String appPkg = mMetapsAppList.get(i);
+			String appPkg = sMetapsAppList.get(i);
 			if (pkg.equals(appPkg)) {
 				isGetPoint = false;
 				break;
@@ -191,14 +193,14 @@ public class MetapsHelper implements Receiver {
 		}
 
 		if (isGetPoint) {
-			mMetapsAppList.add(pkg);
+			sMetapsAppList.add(pkg);
 
-			int size2 = mMetapsAppList.size();
+			int size2 = sMetapsAppList.size();
 			// The list cannot be empty here because pkg was just added. For example, [a, b] is
 			// saved as "a,b".
-			StringBuilder builder = new StringBuilder(mMetapsAppList.get(0));
+			StringBuilder builder = new StringBuilder(sMetapsAppList.get(0));
 			for (int i = 1; i < size2; i++) {
-				builder.append(",").append(mMetapsAppList.get(i));
+				builder.append(",").append(sMetapsAppList.get(i));
 			}
 
 			SharedPreference.write(mActivity, PREF_KEY_METAPS_APPS, builder.toString());

@@ -228,11 +228,19 @@ public class SettingActivityTest {
 		face(activity, 13).performClick();
 		assertEquals(13, SharedPreference.read(mContext, "pref_clock_type0", 0));
 
+		ActivityController<SettingActivity> first = mController;
 		SettingActivity again = start();
 		record(10, "com.example.b", 0, 0);
 		mController.pause().resume();
 		assertEquals(16, new MetapsHelper(again, null).getPoint());
 		assertFalse(locked(again, 13));
+
+		// With two pickers open, a package that the second credits stays credited for the first.
+		record(5, "com.example.c", 0, 0);
+		mController.pause().resume();
+		record(5, "com.example.c", 0, 0);
+		first.pause().resume();
+		assertEquals(21, new MetapsHelper(again, null).getPoint());
 	}
 
 	@Test

@@ -18,11 +18,11 @@ import android.widget.ImageButton;
  */
 public class PesoBaseActivity extends Activity {
 	
-	private static final int MENU_ID_MENU1 = Menu.FIRST + 1;
-	private static final int MENU_ID_MENU2 = Menu.FIRST + 2;
-	private static final int MENU_ID_MENU3 = Menu.FIRST + 3;
-	private static final int MENU_ID_MENU4 = Menu.FIRST + 4;
-	private static final int MENU_ID_MENU5 = Menu.FIRST + 5;
+	private static final int MENU_ID_SHARE = Menu.FIRST + 1;
+	private static final int MENU_ID_KUMAMON_CLOCK = Menu.FIRST + 2;
+	private static final int MENU_ID_PESO_CLOCK = Menu.FIRST + 3;
+	private static final int MENU_ID_PESO_MEMO = Menu.FIRST + 4;
+	private static final int MENU_ID_VIBRATION = Menu.FIRST + 5;
     
 	private boolean mEnableVibration = true;
 	
@@ -132,11 +132,11 @@ public class PesoBaseActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {	
 		
-		menu.add(0, MENU_ID_MENU1, 0, getString(R.string.menu_share));
-		menu.add(0, MENU_ID_MENU2, 0, getString(R.string.menu_kumamon_analogclock));
-		menu.add(0, MENU_ID_MENU3, 0, getString(R.string.menu_peso_clock));
-		menu.add(0, MENU_ID_MENU4, 0, getString(R.string.menu_peso_memo));
-		menu.add(0, MENU_ID_MENU5, 0, getString(R.string.vibration_off));
+		menu.add(0, MENU_ID_SHARE, 0, getString(R.string.menu_share));
+		menu.add(0, MENU_ID_KUMAMON_CLOCK, 0, getString(R.string.menu_kumamon_analogclock));
+		menu.add(0, MENU_ID_PESO_CLOCK, 0, getString(R.string.menu_peso_clock));
+		menu.add(0, MENU_ID_PESO_MEMO, 0, getString(R.string.menu_peso_memo));
+		menu.add(0, MENU_ID_VIBRATION, 0, getString(R.string.vibration_off));
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -145,26 +145,26 @@ public class PesoBaseActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {		
 		
 		switch(item.getItemId()){
-			case MENU_ID_MENU1:
+			case MENU_ID_SHARE:
 				
 				Share.openDialog(this);
 				break;
-			case MENU_ID_MENU2:
+			case MENU_ID_KUMAMON_CLOCK:
 				
 				Util.startActivity2(this,
 						"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.kumamonclock");
 				break;
-			case MENU_ID_MENU3:
+			case MENU_ID_PESO_CLOCK:
 				
 				Util.startActivity2(this,
 						"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.pesoclocklite");
 				break;
-			case MENU_ID_MENU4:
+			case MENU_ID_PESO_MEMO:
 				
 				Util.startActivity2(this,
 						"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.pesomemo");
 				break;
-			case MENU_ID_MENU5:
+			case MENU_ID_VIBRATION:
 				
 				// Written at once so other activities pick it up in their next onResume.
 				mEnableVibration = !mEnableVibration;

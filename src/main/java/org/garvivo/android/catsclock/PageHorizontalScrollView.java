@@ -142,12 +142,12 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 		    // speed, the nearest page is chosen instead.
 		    if ((Math.abs(initialVelocity) > mMinimumFlingVelocity)) {
 		    	if(initialVelocity > 0){
-		    		scrollPage2(FLING_LEFT);
+		    		scrollPageByFling(FLING_LEFT);
 		    	}else{
-		    		scrollPage2(FLING_RIGHT);
+		    		scrollPageByFling(FLING_RIGHT);
 		    	}
 		    }else{
-		    	scrollPage2(FLING_NO);
+		    	scrollPageByFling(FLING_NO);
 		    }
 			
 			mDownStart = null;
@@ -188,7 +188,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 		}
 	}
 
-	private void scrollPage2(int direction) {
+	private void scrollPageByFling(int direction) {
 		
 		int orgPageIndex = mPageIndex;
 		

@@ -105,7 +105,7 @@ public class PesoBaseActivity extends Activity {
 					public void onClick(View v) {
 						dialog.cancel();
 						
-						Util.startActivity2(PesoBaseActivity.this,
+						Util.openUrl(PesoBaseActivity.this,
 								"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.catsclock");
 					}
 				});
@@ -151,17 +151,17 @@ public class PesoBaseActivity extends Activity {
 				break;
 			case MENU_ID_KUMAMON_CLOCK:
 				
-				Util.startActivity2(this,
+				Util.openUrl(this,
 						"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.kumamonclock");
 				break;
 			case MENU_ID_PESO_CLOCK:
 				
-				Util.startActivity2(this,
+				Util.openUrl(this,
 						"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.pesoclocklite");
 				break;
 			case MENU_ID_PESO_MEMO:
 				
-				Util.startActivity2(this,
+				Util.openUrl(this,
 						"http://market.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.pesomemo");
 				break;
 			case MENU_ID_VIBRATION:

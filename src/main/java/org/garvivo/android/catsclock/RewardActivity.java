@@ -87,7 +87,7 @@ public class RewardActivity extends PesoBaseActivity implements View.OnClickList
 		}else if(view_id == R.id.ButtonGet){
 			MetapsHelper.openMetaps(this);
 		}else if(view_id == R.id.ButtonBuy){
-			 Util.startActivity2(this, "http://market-redirect.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.catsclockfull");
+			 Util.openUrl(this, "http://market-redirect.example/lite/market.php?from=catsclock&type=detail&val=org.garvivo.android.catsclockfull");
 		}
 	}
 }

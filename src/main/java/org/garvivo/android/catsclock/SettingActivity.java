@@ -396,7 +396,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 			public void onClick(View v) {
 				vibrate();
 				
-				Util.startActivity2(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=detail&val=org.example.android.catsclock");
+				Util.openUrl(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=detail&val=org.example.android.catsclock");
 			}
 		});
 
@@ -405,7 +405,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 			public void onClick(View v) {
 				vibrate();
 				
-				Util.startActivity2(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=detail&val=org.example.android.catsclockfull");
+				Util.openUrl(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=detail&val=org.example.android.catsclockfull");
 			}
 		});
 
@@ -414,7 +414,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 			public void onClick(View v) {
 				vibrate();
 				
-				Util.startActivity2(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=detail&val=org.example.android.pesomawashi");
+				Util.openUrl(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=detail&val=org.example.android.pesomawashi");
 			}
 		});
 
@@ -423,7 +423,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 			public void onClick(View v) {
 				vibrate();
 				
-				Util.startActivity2(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=pub&val=example.pub");
+				Util.openUrl(SettingActivity.this, "http://market.example/lite/market.php?from=catsclock&type=pub&val=example.pub");
 			}
 		});
 		

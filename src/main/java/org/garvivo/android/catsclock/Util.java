@@ -18,7 +18,7 @@ public class Util {
 	/**
 	 * Opens the address in whatever app views it.
 	 */
-	public static void startActivity2(Activity activity, String url) {
+	public static void openUrl(Activity activity, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		activity.startActivity(intent);
 	}

@@ -85,8 +85,8 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 		
 		setupViews();
 		
-		AdManager admane = new AdManager(this);
-		admane.start();
+		AdManager adManager = new AdManager(this);
+		adManager.start();
 		
 		//Metaps
 		mMetapsHelper = new MetapsHelper(this, this);
@@ -641,18 +641,18 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
      */
     private void setFocus(int index){
     	int page = index / 4;
-    	int resId = index % 4;
+    	int slot = index % 4;
     	View v = mViewer.getPageViewAt(page);
-    	if(resId == 0){
+    	if(slot == 0){
     		v.findViewById(R.id.ImageFocus01).setVisibility(View.VISIBLE);
     	}
-    	else if(resId == 1){
+    	else if(slot == 1){
     		v.findViewById(R.id.ImageFocus02).setVisibility(View.VISIBLE);
     	}
-    	else if(resId == 2){
+    	else if(slot == 2){
     		v.findViewById(R.id.ImageFocus03).setVisibility(View.VISIBLE);
     	}
-    	else if(resId == 3){
+    	else if(slot == 3){
     		v.findViewById(R.id.ImageFocus04).setVisibility(View.VISIBLE);
     	}
     }
@@ -662,18 +662,18 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
      */
     private void loseFocus(int index){
     	int page = index / 4;
-    	int resId = index % 4;
+    	int slot = index % 4;
     	View v = mViewer.getPageViewAt(page);
-    	if(resId == 0){
+    	if(slot == 0){
     		v.findViewById(R.id.ImageFocus01).setVisibility(View.GONE);
     	}
-    	else if(resId == 1){
+    	else if(slot == 1){
     		v.findViewById(R.id.ImageFocus02).setVisibility(View.GONE);
     	}
-    	else if(resId == 2){
+    	else if(slot == 2){
     		v.findViewById(R.id.ImageFocus03).setVisibility(View.GONE);
     	}
-    	else if(resId == 3){
+    	else if(slot == 3){
     		v.findViewById(R.id.ImageFocus04).setVisibility(View.GONE);
     	}
     }

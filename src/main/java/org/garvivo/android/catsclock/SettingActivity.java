@@ -1,11 +1,13 @@
 package org.garvivo.android.catsclock;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.AlarmClock;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,7 +163,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 					
 					// Not every device has an activity for SET_ALARM. In that case startActivity
 					// throws, and the catch below shows a message instead.
-					Intent intent = new Intent("android.intent.action.SET_ALARM");
+					Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM);
 					startActivity(intent);
 				}
 				catch(Exception e){
@@ -184,7 +186,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 		});
 		
 		//metaps
-		View viewPoint = (View)findViewById(R.id.LayoutPoint);
+		View viewPoint = findViewById(R.id.LayoutPoint);
 		viewPoint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -686,7 +688,7 @@ public class SettingActivity extends PesoBaseActivity implements PageHorizontalS
 		// update intent
 		Intent updateIntent = new Intent(this, PesoWidgetProvider.class);
 		updateIntent.setAction("org.garvivo.android.catsclock.ACTION_PREF_CHANGED");
-		updateIntent.putExtra("appWidgetId", mAppWidgetId);
+		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
 		sendBroadcast(updateIntent);
 	}
 

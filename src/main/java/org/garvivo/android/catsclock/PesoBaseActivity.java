@@ -67,7 +67,8 @@ public class PesoBaseActivity extends Activity {
 	}
 	
 	/**
-     * レビュー・終了のダイアログを表示する。\r\n設定された回数数表示したら、すぐに終了する。
+     * レビュー・終了のダイアログを表示する。
+     * 設定された回数数表示したら、すぐに終了する。
      */
 	protected void suggestReviewAndBack(){
 		

@@ -49,7 +49,8 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-     * ウィジットを削除する\r\nSharedPreferenceも削除する。
+     * ウィジットを削除する
+     * SharedPreferenceも削除する。
      *
      * @param appWidgetId 削除するウィジットのID
      */
